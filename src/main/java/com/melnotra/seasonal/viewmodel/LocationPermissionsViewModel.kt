@@ -20,7 +20,7 @@ class LocationPermissionsViewModel(
      * A non-blank saved state skips the permission prompt and goes straight to browse.
      */
     init {
-            locationSource.currentState
+            locationSource.getCurrentState()
                 .subscribe { state ->
                     if (state.isNotBlank()) {
                         currentState.onNext(state)
@@ -42,7 +42,7 @@ class LocationPermissionsViewModel(
      * triggers browse navigation.
      */
     fun requestCurrentStateFromViewmodel() {
-        locationSource.currentState.subscribe { state ->
+        locationSource.getCurrentState().subscribe { state ->
             currentState.onNext(state)
             setCurrentState(state)
             goToBrowseSubject.onNext(true)

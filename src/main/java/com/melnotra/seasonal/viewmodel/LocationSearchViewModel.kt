@@ -53,8 +53,8 @@ class LocationSearchViewModel : ViewModel() {
                         // State comes from the whole secondary text, not from a parsed state
                         // field.
                         LocationSearchItem(
-                            fullName = prediction.getFullText(StyleSpan(Typeface.NORMAL)).toString(),
-                            cityName = prediction.getPrimaryText(StyleSpan(Typeface.NORMAL)).toString(),
+                            text = prediction.getFullText(StyleSpan(Typeface.NORMAL)).toString(),
+                            city = prediction.getPrimaryText(StyleSpan(Typeface.NORMAL)).toString(),
                             state = prediction.getSecondaryText(StyleSpan(Typeface.NORMAL)).toString()
                         )
                     })

@@ -7,7 +7,7 @@ import com.melnotra.seasonal.viewmodel.LocationSearchViewModel
 import com.melnotra.seasonal.viewmodel.OnboardingViewModel
 import com.melnotra.seasonal.viewmodel.ProduceDetailViewModel
 import com.melnotra.seasonal.viewmodel.SearchViewModel
-import org.koin.android.viewmodel.dsl.viewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 
 /**

@@ -98,7 +98,7 @@ internal class BrowseVegetablesAdapter(val items: List<BrowseItem>,
             VIEW_TYPE_ITEM -> GardenHolder(BrowseItemView.inflate(parent).apply {
                 // onClickListener is declared further down but is used lazily, when a holder is
                 // created. By then the property has already been initialised.
-                setOnClickListener(onClickListener)
+                onClickListener = this@BrowseVegetablesAdapter.onClickListener
             })
             else -> GardenHolder(HeaderItemView.inflate(parent))
         }

@@ -11,6 +11,12 @@ import java.util.Stack
 
 val monthsList = listOf("JANUARY", "FEBRUARY", "MARCH", "APRIL", "MAY", "JUNE", "JULY", "AUGUST", "SEPTEMBER", "OCTOBER", "NOVEMBER", "DECEMBER")
 
+/**
+ * The month names for the Browse spinner, January first, so a position equals Calendar.MONTH.
+ */
+@JvmName("getSpinnerMonthsList")
+fun getMonthsList(): List<String> = monthsList.map { it.toLowerCase().capitalize() }
+
 // Builds a summary of the in-season month ranges, e.g. "JAN - MAR | JUN".
 fun getMonthsOfProduce(context: Context, produceByState: ProduceByState): String {
     val produceMonth = produceByState.months

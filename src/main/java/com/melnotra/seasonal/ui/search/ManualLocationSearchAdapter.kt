@@ -25,7 +25,7 @@ class ManualLocationSearchAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SimpleViewHolder<LocationPredictionItemView> {
         val itemView = LocationPredictionItemView.inflate(parent)
         // One listener instance is shared by every row.
-        itemView.setOnClickListener(onClickListener)
+        itemView.onClickListener = onClickListener
         return SimpleViewHolder(itemView)
     }
 

@@ -26,7 +26,7 @@ internal class SearchProduceAdapter(val items: List<BrowseItem>,
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SimpleViewHolder<BrowseItemView> {
         val view = BrowseItemView.inflate(parent)
         // One listener serves every row. It reads the item bound at click time, not at creation.
-        view.setOnClickListener(onClickListener)
+        view.onClickListener = onClickListener
         return SimpleViewHolder(view)
     }
 

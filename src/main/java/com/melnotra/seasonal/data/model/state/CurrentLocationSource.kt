@@ -69,6 +69,7 @@ class CurrentLocationSource(
                                         // must exist on that thread.
                                         fusedLocationClient.requestLocationUpdates(locationRequest, locationCallback, null)
                                     }
+                                    false -> {}
                                 }
                             }
                     }

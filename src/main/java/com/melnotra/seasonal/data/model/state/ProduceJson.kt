@@ -44,7 +44,7 @@ class ProduceJson(context: Context, private val currentLocationSource: LocationS
 
     override fun getProduceByMonth(month: Int): Observable<BrowseCollection> {
         return Observable.create<BrowseCollection> { emitter ->
-            currentLocationSource.currentState.subscribe { currState ->
+            currentLocationSource.getCurrentState().subscribe { currState ->
                 val state = StatesAbbreviationEnum.stateName(currState)?.toLowerCase() ?: DEFAULT_STATE
                 // Spaces become underscores to match asset names, e.g. "new york" looks for
                 // "seasonal_new_york.json".
@@ -69,10 +69,10 @@ class ProduceJson(context: Context, private val currentLocationSource: LocationS
                 // onEach sets the flag on the parsed items themselves, then passes the same list
                 // on to the season filter.
                 val filteredVegListByMonth = displayVeg.onEach {
-                    it.newThisMonth = isNewThisMonth(it.inSeasonMonths, month)
+                    it.isNewThisMonth = isNewThisMonth(it.inSeasonMonths, month)
                 }
                 val filteredFruitsListByMonth = displayFruits.onEach {
-                    it.newThisMonth = isNewThisMonth(it.inSeasonMonths, month)
+                    it.isNewThisMonth = isNewThisMonth(it.inSeasonMonths, month)
                 }
                 val monthFilteredVegetableList = filteredVegListByMonth.filter { produceItem ->
                     isInSeason(produceItem.inSeasonMonths.months, month)
@@ -151,8 +151,8 @@ class ProduceJson(context: Context, private val currentLocationSource: LocationS
                 name = produceItem.name,
                 type = produceItem.type,
                 description = produceItem.description,
-                imageURL = produceItem.imgURL,
-                produceByState = stateArray[index]
+                img = produceItem.imgURL,
+                inSeasonMonths = stateArray[index]
             )
         }
     }
@@ -173,9 +173,9 @@ class ProduceJson(context: Context, private val currentLocationSource: LocationS
             Pair(produceItem.type, BrowseItem(
                 id = produceItem.id,
                 name = produceItem.name,
-                imgURL = produceItem.imgURL,
+                img = produceItem.imgURL,
                 inSeasonMonths = stateArray[index],
-                newThisMonth = false,
+                isNewThisMonth = false,
                 displayItem = produceItem.display
             ))
         }
@@ -193,7 +193,7 @@ class ProduceJson(context: Context, private val currentLocationSource: LocationS
         // An item counts as new when it was out of season the month before and is in season now,
         // e.g. currMonth 5 checks month 4 and month 5.
         var lastMonth = currMonth - 1
-        lastMonth = lastMonth % 12
+        lastMonth = (lastMonth + 12) % 12
         return !isInSeason(produceItem.months, lastMonth) && isInSeason(produceItem.months, currMonth)
     }
 
