@@ -48,11 +48,11 @@ fun getMonthsOfProduce(context: Context, produceByState: ProduceByState): String
         } else if (seasonStack.isNotEmpty() && !it.value) {
             // A false month closes the run: a one-month run gets just a separator, while a longer
             // one is written as "start - end |". Example: Jan, Feb and Mar true, then Apr false,
-            // gives " JAN - MAR | ".
+            // gives " JAN - MAR |".
             monthsOfProduce += if (monthsOfProduce.trim().endsWith(seasonStack.peek())) {
                 " |"
             } else {
-                " - ${seasonStack.peek()} | "
+                " - ${seasonStack.peek()} |"
             }
             seasonStack.pop()
         }
