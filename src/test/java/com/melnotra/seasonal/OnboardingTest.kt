@@ -1,33 +1,58 @@
 package com.melnotra.seasonal
 
-import android.os.Looper
 import android.view.View
 import android.widget.Button
+import com.melnotra.seasonal.ui.detail.DeveloperActivity
+import com.melnotra.seasonal.ui.onboarding.LocationPermissionsActivity
 import com.melnotra.seasonal.ui.onboarding.OnboardingActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
-@RunWith(RobolectricTestRunner::class)
-class OnboardingTest {
+class OnboardingTest : AppTest() {
 
-    @After
-    fun tearDown() {
-        stopKoin()
+    private fun assertShowsOnboarding(activity: OnboardingActivity) {
+        assertEquals("Get started", activity.findViewById<Button>(R.id.bGettingStarted).text.toString())
+        assertNull(nextStarted(activity))
+        assertFalse(activity.isFinishing)
     }
 
     @Test
     fun freshStartShowsOnboardingWithGetStarted() {
-        val activity = Robolectric.buildActivity(OnboardingActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        assertShowsOnboarding(launch(OnboardingActivity::class.java))
+    }
 
-        val getStarted = activity.findViewById<Button>(R.id.bGettingStarted)
-        assertEquals("Get started", getStarted.text.toString())
-        assertEquals(View.VISIBLE, activity.window.decorView.visibility)
+    @Test
+    fun getStartedSavesOnboardedAndOpensLocationPermissions() {
+        val activity = launch(OnboardingActivity::class.java)
+
+        activity.findViewById<Button>(R.id.bGettingStarted).performClick()
+
+        assertTrue(prefs.getBoolean("Onboarded", false))
+        assertEquals(LocationPermissionsActivity::class.java.name, nextStarted(activity)!!.component!!.className)
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun laterStartGoesStraightToLocationPermissions() {
+        prefs.edit().putBoolean("Onboarded", true).commit()
+
+        val activity = launch(OnboardingActivity::class.java)
+
+        assertEquals(LocationPermissionsActivity::class.java.name, nextStarted(activity)!!.component!!.className)
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun developerResetShowsOnboardingAgain() {
+        prefs.edit().putBoolean("Onboarded", true).commit()
+        val developer = launch(DeveloperActivity::class.java)
+
+        developer.findViewById<View>(R.id.bResetPreferences).performClick()
+
+        assertFalse(prefs.contains("Onboarded"))
+        assertShowsOnboarding(launch(OnboardingActivity::class.java))
     }
 }
