@@ -31,7 +31,6 @@ class OvalIndicatorView @JvmOverloads constructor(context: Context, attrs: Attri
 
     fun setupWithTabLayout(tabLayout: TabLayout) {
         this.tabLayout = tabLayout
-        position = tabLayout.selectedTabPosition.coerceAtLeast(0).toFloat()
         tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) = moveTo(tab.position.toFloat())
             override fun onTabUnselected(tab: TabLayout.Tab) {}
