@@ -9,15 +9,15 @@ import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
 
 fun <V : View> Activity.bindView(id: Int): ReadOnlyProperty<Activity, V> =
-    Lazy { activity -> activity.findViewById<V>(id) ?: viewNotFound(activity.resources, id) }
+    LazyView { activity -> activity.findViewById<V>(id) ?: viewNotFound(activity.resources, id) }
 
 fun <V : View> View.bindView(id: Int): ReadOnlyProperty<View, V> =
-    Lazy { view -> view.findViewById<V>(id) ?: viewNotFound(view.resources, id) }
+    LazyView { view -> view.findViewById<V>(id) ?: viewNotFound(view.resources, id) }
 
 private fun viewNotFound(resources: Resources, id: Int): Nothing =
     throw IllegalStateException("View ID ${resources.getResourceEntryName(id)} not found.")
 
-private class Lazy<in T, out V : Any>(private val find: (T) -> V) : ReadOnlyProperty<T, V> {
+private class LazyView<in T, out V : Any>(private val find: (T) -> V) : ReadOnlyProperty<T, V> {
     private var value: V? = null
 
     override fun getValue(thisRef: T, property: KProperty<*>): V = value ?: find(thisRef).also { value = it }

@@ -38,7 +38,7 @@ abstract class AppTest {
     fun <T : Activity> launch(activityClass: Class<T>, intent: Intent = Intent(app, activityClass)): T =
         Robolectric.buildActivity(activityClass, intent).setup().get().also { idle() }
 
-    fun <T : Activity> nextStarted(activity: T): Intent? = shadowOf(activity).nextStartedActivity
+    fun nextStarted(activity: Activity): Intent? = shadowOf(activity).nextStartedActivity
 
     /** The visible texts under a view, in layout order. */
     fun texts(view: View): List<String> = when {
