@@ -59,8 +59,8 @@ class AboutTest : AppTest() {
         assertArrayEquals(arrayOf("feedback@app.example"), feedback.getStringArrayExtra(Intent.EXTRA_EMAIL))
         assertEquals("Feedback for Seasonal", feedback.getStringExtra(Intent.EXTRA_SUBJECT))
 
-        assertEquals(AcknowledgementsActivity::class.java.name,
-            clickOn(activity, R.id.tvAcknowledgements).component!!.className)
+        activity.findViewById<TextView>(R.id.tvAcknowledgements).performClick()
+        assertOpened(activity, AcknowledgementsActivity::class.java)
         assertUpCloses(activity)
     }
 

@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
@@ -39,6 +40,10 @@ abstract class AppTest {
         Robolectric.buildActivity(activityClass, intent).setup().get().also { idle() }
 
     fun nextStarted(activity: Activity): Intent? = shadowOf(activity).nextStartedActivity
+
+    /** Asserts that the activity's next started intent opens [opened], and returns that intent. */
+    fun assertOpened(activity: Activity, opened: Class<*>): Intent =
+        nextStarted(activity)!!.also { assertEquals(opened.name, it.component!!.className) }
 
     /** The visible texts under a view, in layout order. */
     fun texts(view: View): List<String> = when {

@@ -147,18 +147,17 @@ class BrowseTest : AppTest() {
         val shadow = shadowOf(activity)
 
         shadow.clickMenuItem(R.id.info_item)
-        assertEquals(AboutActivity::class.java.name, shadow.nextStartedActivity.component!!.className)
+        assertOpened(activity, AboutActivity::class.java)
         shadow.clickMenuItem(R.id.search_item)
-        assertEquals(SearchActivity::class.java.name, shadow.nextStartedActivity.component!!.className)
+        assertOpened(activity, SearchActivity::class.java)
         shadow.clickMenuItem(R.id.location_item)
-        assertEquals(LocationSearchActivity::class.java.name, shadow.nextStartedActivity.component!!.className)
+        assertOpened(activity, LocationSearchActivity::class.java)
         activity.findViewById<View>(R.id.bDeveloper).performClick()
-        assertEquals(DeveloperActivity::class.java.name, shadow.nextStartedActivity.component!!.className)
+        assertOpened(activity, DeveloperActivity::class.java)
 
         val rows = page(activity, vegetables = true).findViewById<RecyclerView>(R.id.rvProduce)
         rows.getChildAt(1).performClick()
-        val detail = shadow.nextStartedActivity
-        assertEquals(ProduceDetailActivity::class.java.name, detail.component!!.className)
+        val detail = assertOpened(activity, ProduceDetailActivity::class.java)
         assertEquals(2, detail.getIntExtra("com.melnotra.seasonal.PRODUCE_ID", 0))
     }
 }

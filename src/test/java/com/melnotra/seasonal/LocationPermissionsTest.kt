@@ -39,10 +39,6 @@ class LocationPermissionsTest : AppTest() {
         idle()
     }
 
-    private fun assertOpened(activity: LocationPermissionsActivity, opened: Class<*>) {
-        assertEquals(opened.name, nextStarted(activity)!!.component!!.className)
-    }
-
     @Test
     fun aSavedStateOpensBrowseAtOnce() {
         saveState("NY")

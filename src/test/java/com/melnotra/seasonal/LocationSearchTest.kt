@@ -68,7 +68,7 @@ class LocationSearchTest : AppTest() {
         idle()
 
         assertEquals("NY", prefs.getString("LastLocationPref", null))
-        assertEquals(BrowseActivity::class.java.name, nextStarted(activity)!!.component!!.className)
+        assertOpened(activity, BrowseActivity::class.java)
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertTrue(activity.isFinishing)
 

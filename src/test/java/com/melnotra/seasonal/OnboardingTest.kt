@@ -31,7 +31,7 @@ class OnboardingTest : AppTest() {
         activity.findViewById<Button>(R.id.bGettingStarted).performClick()
 
         assertTrue(prefs.getBoolean("Onboarded", false))
-        assertEquals(LocationPermissionsActivity::class.java.name, nextStarted(activity)!!.component!!.className)
+        assertOpened(activity, LocationPermissionsActivity::class.java)
         assertTrue(activity.isFinishing)
     }
 
@@ -41,7 +41,7 @@ class OnboardingTest : AppTest() {
 
         val activity = launch(OnboardingActivity::class.java)
 
-        assertEquals(LocationPermissionsActivity::class.java.name, nextStarted(activity)!!.component!!.className)
+        assertOpened(activity, LocationPermissionsActivity::class.java)
         assertTrue(activity.isFinishing)
     }
 

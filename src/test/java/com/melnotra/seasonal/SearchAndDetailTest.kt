@@ -75,8 +75,7 @@ class SearchAndDetailTest : AppTest() {
 
         activity.findViewById<RecyclerView>(R.id.rvSearchResults).getChildAt(0).performClick()
 
-        val intent = nextStarted(activity)!!
-        assertEquals(ProduceDetailActivity::class.java.name, intent.component!!.className)
+        val intent = assertOpened(activity, ProduceDetailActivity::class.java)
         assertEquals(12, intent.getIntExtra("com.melnotra.seasonal.PRODUCE_ID", 0))
     }
 
