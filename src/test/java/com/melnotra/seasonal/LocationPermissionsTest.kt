@@ -8,6 +8,7 @@ import android.location.Location
 import android.location.LocationManager
 import android.view.View
 import com.melnotra.seasonal.data.model.state.LocationSource
+import com.melnotra.seasonal.data.model.state.ProduceSource
 import com.melnotra.seasonal.ui.browse.BrowseActivity
 import com.melnotra.seasonal.ui.onboarding.LocationPermissionsActivity
 import com.melnotra.seasonal.ui.search.LocationSearchActivity
@@ -19,6 +20,7 @@ import org.junit.Test
 import org.koin.core.context.GlobalContext
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.util.Calendar
 import java.util.Locale
 
 @Config(shadows = [DeviceGeocoder::class])
@@ -28,10 +30,11 @@ class LocationPermissionsTest : AppTest() {
 
     private fun grant() = shadowOf(app).grantPermissions(permission)
 
+    private val locationManager get() = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+
     // The device is in Albany, and the geocoder names its state.
     private fun deviceIsInNewYork() {
         DeviceGeocoder.addresses = listOf(Address(Locale.US).apply { adminArea = "New York" })
-        val locationManager = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         shadowOf(locationManager).simulateLocation(Location(LocationManager.NETWORK_PROVIDER).apply {
             latitude = 42.65
             longitude = -73.75
@@ -116,5 +119,22 @@ class LocationPermissionsTest : AppTest() {
         deviceIsInNewYork()
 
         states.assertValues("CA")
+    }
+
+    @Test
+    fun deviceLocationStopsOnceAStateIsSavedOrTheSubscriptionEnds() {
+        grant()
+        val koin = GlobalContext.get().koin
+        val states = koin.get<LocationSource>().getCurrentState().test()
+        val produce = koin.get<ProduceSource>().getProduceByMonth(Calendar.JUNE).test()
+
+        saveState("CA")
+        deviceIsInNewYork()
+        states.assertValues("CA")
+
+        saveState("")
+        states.dispose()
+        produce.dispose()
+        assertEquals(listOf<Any>(), shadowOf(locationManager).getLocationRequests(LocationManager.NETWORK_PROVIDER))
     }
 }

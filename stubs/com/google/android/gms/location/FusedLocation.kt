@@ -5,6 +5,7 @@ package com.google.android.gms.location
 
 import android.content.Context
 import android.location.Location
+import android.location.LocationListener
 import android.location.LocationManager
 import android.os.Looper
 
@@ -17,6 +18,8 @@ abstract class LocationCallback {
 }
 
 class FusedLocationProviderClient(private val context: Context) {
+    private val locationManager get() = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+    private val listeners = mutableMapOf<LocationCallback, LocationListener>()
 
     /**
      * Each location the platform reports reaches the callback as a LocationResult. A null looper
@@ -24,11 +27,13 @@ class FusedLocationProviderClient(private val context: Context) {
      */
     @Suppress("MissingPermission")
     fun requestLocationUpdates(request: LocationRequest, callback: LocationCallback, looper: Looper?) {
-        val locationManager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        locationManager.requestLocationUpdates(
-            LocationManager.NETWORK_PROVIDER, 0L, 0f,
-            { location: Location -> callback.onLocationResult(LocationResult(listOf(location))) },
-            looper ?: Looper.myLooper()
-        )
+        val listener = LocationListener { location: Location -> callback.onLocationResult(LocationResult(listOf(location))) }
+        listeners[callback] = listener
+        locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0L, 0f, listener, looper ?: Looper.myLooper())
+    }
+
+    /** Stops the updates that the callback was given. */
+    fun removeLocationUpdates(callback: LocationCallback) {
+        listeners.remove(callback)?.let { locationManager.removeUpdates(it) }
     }
 }

@@ -13,6 +13,10 @@ import com.google.android.gms.location.LocationResult
 import com.melnotra.seasonal.ui.common.getStateFromLatLong
 
 import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposables
+import io.reactivex.disposables.SerialDisposable
+import io.reactivex.rxkotlin.plusAssign
 
 /**
  * Resolves the current state name from the saved location pref, falling back to device location.
@@ -35,19 +39,24 @@ class CurrentLocationSource(
     // Uses the saved state if there is one, otherwise derives it from device location updates
     override fun getCurrentState(): Observable<String> =
         Observable.create { subscriber ->
-            locationPref.output.subscribe { state ->
+            // Disposing ends the pref and permission subscriptions and the latest location request.
+            val locationUpdates = SerialDisposable()
+            val subscriptions = CompositeDisposable(locationUpdates)
+            subscriber.setDisposable(subscriptions)
+            subscriptions += locationPref.output.subscribe { state ->
+                // Each emission removes the location request of the one before it.
+                locationUpdates.set(null)
                 when {
                     // A saved non-blank state wins, and blank means nothing was saved.
                     state.isNotBlank() -> subscriber.onNext(state)
                     // Without coarse location permission the else branch emits an empty string,
                     // which callers can read as unknown.
                     ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED -> {
-                        areLocationPermissionsGiven()
+                        subscriptions += areLocationPermissionsGiven()
                             .subscribe { permissionsGiven ->
                                 when (permissionsGiven) {
                                     true -> {
-                                        // These are rebuilt on every pref emission, so each
-                                        // emission while blank starts another update request.
+                                        // These are rebuilt on every pref emission while blank.
                                         locationRequest = LocationRequest()
                                         fusedLocationClient = FusedLocationProviderClient(context)
                                         locationCallback = object : LocationCallback() {
@@ -68,6 +77,10 @@ class CurrentLocationSource(
                                         // A null looper uses the calling thread's looper, which
                                         // must exist on that thread.
                                         fusedLocationClient.requestLocationUpdates(locationRequest, locationCallback, null)
+                                        // The fields are shared by every subscription: keep this one's.
+                                        val client = fusedLocationClient
+                                        val callback = locationCallback
+                                        locationUpdates.set(Disposables.fromAction { client.removeLocationUpdates(callback) })
                                     }
                                     false -> {}
                                 }

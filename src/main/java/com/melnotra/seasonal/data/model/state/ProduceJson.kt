@@ -44,7 +44,8 @@ class ProduceJson(context: Context, private val currentLocationSource: LocationS
 
     override fun getProduceByMonth(month: Int): Observable<BrowseCollection> {
         return Observable.create<BrowseCollection> { emitter ->
-            currentLocationSource.getCurrentState().subscribe { currState ->
+            // Disposing this ends the location subscription too.
+            emitter.setDisposable(currentLocationSource.getCurrentState().subscribe { currState ->
                 val state = StatesAbbreviationEnum.stateName(currState)?.toLowerCase() ?: DEFAULT_STATE
                 // Spaces become underscores to match asset names, e.g. "new york" looks for
                 // "seasonal_new_york.json".
@@ -85,7 +86,7 @@ class ProduceJson(context: Context, private val currentLocationSource: LocationS
                 val browseCollectionVal =
                     BrowseCollection(isCorrectState, monthFilteredFruitList, monthFilteredVegetableList)
                 emitter.onNext(browseCollectionVal)
-            }
+            })
         }
     }
 
