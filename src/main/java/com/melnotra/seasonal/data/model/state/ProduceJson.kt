@@ -32,10 +32,10 @@ class ProduceJson(context: Context, private val currentLocationSource: LocationS
     val assetsFilesList = context.assets.list("")
 
     val metadataFile = assetManager.open(SEASONAL_METADATA_JSON)
-    val metadata = String(metadataFile.readBytes(), Charset.defaultCharset())
+    val metadata = String(metadataFile.use { it.readBytes() }, Charset.defaultCharset())
 
     var stateJSONFile = assetManager.open(String.format(SEASONAL_STATE_JSON, DEFAULT_STATE))
-    var stateJSONString = String(stateJSONFile.readBytes(), Charset.defaultCharset())
+    var stateJSONString = String(stateJSONFile.use { it.readBytes() }, Charset.defaultCharset())
     /**
      * An empty state name here marks the collection as not yet tied to a located state.
      */
@@ -61,7 +61,7 @@ class ProduceJson(context: Context, private val currentLocationSource: LocationS
                 // fields, so later searches and detail lookups use the most recently located
                 // state.
                 stateJSONFile = assetManager.open(String.format(SEASONAL_STATE_JSON, isCorrectState))
-                stateJSONString = String(stateJSONFile.readBytes(), Charset.defaultCharset())
+                stateJSONString = String(stateJSONFile.use { it.readBytes() }, Charset.defaultCharset())
                 browseCollection = parseJSONFile(metadata, stateJSONString, isCorrectState)
                 produceDetailItemList = parseJSONFileForProduceDetailItems(metadata, stateJSONString)
 
