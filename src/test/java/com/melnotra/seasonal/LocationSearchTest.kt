@@ -6,6 +6,13 @@ import android.view.View
 import androidx.appcompat.widget.SearchView
 import androidx.core.app.NavUtils
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.gms.common.api.ApiException
+import com.google.android.gms.common.api.CommonStatusCodes
+import com.google.android.gms.common.api.Status
+import com.google.android.gms.tasks.Tasks
+import com.google.android.libraries.places.api.net.FindAutocompletePredictionsRequest
+import com.google.android.libraries.places.api.net.FindAutocompletePredictionsResponse
+import com.google.android.libraries.places.api.net.PlacesClient
 import com.melnotra.seasonal.ui.browse.BrowseActivity
 import com.melnotra.seasonal.ui.onboarding.LocationPermissionsActivity
 import com.melnotra.seasonal.ui.search.LocationSearchActivity
@@ -54,6 +61,24 @@ class LocationSearchTest : AppTest() {
         type(activity, "")
         assertEquals(View.VISIBLE, visibility(activity, R.id.layoutSearchLocation))
         assertEquals(View.GONE, visibility(activity, R.id.layoutNoSearchResults))
+    }
+
+    @Test
+    fun aFailedSearchShowsNoResultsAndTheNextSearchListsAgain() {
+        val activity = search()
+        val places = activity.placesClient
+        // The Places server answers with a network error.
+        activity.placesClient = object : PlacesClient {
+            override fun findAutocompletePredictions(request: FindAutocompletePredictionsRequest) =
+                Tasks.forException<FindAutocompletePredictionsResponse>(ApiException(Status(CommonStatusCodes.NETWORK_ERROR)))
+        }
+
+        type(activity, "alb")
+        assertEquals(View.VISIBLE, visibility(activity, R.id.layoutNoSearchResults))
+
+        activity.placesClient = places
+        type(activity, "alba")
+        assertEquals(listOf("Albany, NY, USA"), texts(results(activity)))
     }
 
     @Test

@@ -19,12 +19,13 @@ import java.lang.ref.WeakReference
 import timber.log.Timber
 
 /**
- * Results and failures are both delivered through locationItems; an error ends that subject for
- * good.
+ * Results and failures are both delivered through locationItems; a failure arrives as an empty
+ * list, and the next search still delivers.
  */
 class LocationSearchViewModel : ViewModel() {
     private var searchNavigator: WeakReference<LocationSearchNavigator>? = null
     val locationItems = BehaviorSubject.create<List<LocationSearchItem>>()
+    private var latestRequest: FindAutocompletePredictionsRequest? = null
 
     /**
      * A null placesClient makes this a no-op and nothing is emitted.
@@ -40,11 +41,12 @@ class LocationSearchViewModel : ViewModel() {
                 .setSessionToken(token)
                 .setQuery(searchText.toString())
                 .build()
+        latestRequest = request
 
-        // Responses to overlapping queries may arrive out of order, and the last one to arrive
-        // wins.
+        // Responses to overlapping queries may arrive out of order: only the latest query's counts.
         placesClient?.findAutocompletePredictions(request)
             ?.addOnSuccessListener { response ->
+                if (request !== latestRequest) return@addOnSuccessListener
                 locationItems.onNext(
                     response.autocompletePredictions.map { prediction ->
                         Timber.tag("LocationSearchViewModel").i(prediction.placeId)
@@ -61,12 +63,11 @@ class LocationSearchViewModel : ViewModel() {
 
             }
             ?.addOnFailureListener { exception: Exception ->
-                if (exception is ApiException) {
+                if (exception is ApiException && request === latestRequest) {
                     // Only ApiException failures are reported; any other exception is dropped
                     // silently.
                     Timber.e("Place not found: %s", exception.statusCode)
-                    locationItems.onError(
-                        Throwable("Place not found: ${exception.statusCode}"))
+                    locationItems.onNext(listOf())
                 }
             }
     }
