@@ -30,7 +30,7 @@ class BrowseViewModel(
         // Every call adds a subscription that is never disposed, and all results feed the same
         // subject.
         produceSource.getProduceByMonth(month)
-            .subscribe {producies -> currentProduce.onNext(producies) }
+            .subscribe { collection -> currentProduce.onNext(collection) }
     }
 
     fun setBrowseNavigator(navigator: BrowseNavigator) {

@@ -149,13 +149,13 @@ class BrowseActivity : BaseActivity(), BrowseNavigator, AdapterView.OnItemSelect
         // Set default selection to the current month, when adapter is ready.
         // This only happens once when the activity is created, not onResume().
         val currentMonth = getCurrentCalendarMonth()
-        val adapterMoths = ArrayAdapter(this,
+        val adapterMonths = ArrayAdapter(this,
                 R.layout.spinner_item_textview, getMonthsList())
 
-        adapterMoths.setDropDownViewResource(
+        adapterMonths.setDropDownViewResource(
                 R.layout.support_simple_spinner_dropdown_item
         )
-        monthsSpinner.adapter = adapterMoths
+        monthsSpinner.adapter = adapterMonths
         // Selection indexes match the position later passed to onItemSelected and on to
         // getProduceMonth. getMonthsList order must therefore agree with the index
         // getCurrentCalendarMonth returns.
@@ -242,14 +242,14 @@ class BrowseActivity : BaseActivity(), BrowseNavigator, AdapterView.OnItemSelect
 
     //region Navigator Methods
     override fun viewProduceDetails(produceId: Int) {
-        val extras = ProduceDetailActivity.getLaunchIntent(this, produceId)
+        val intent = ProduceDetailActivity.getLaunchIntent(this, produceId)
         val transitionName = getString(R.string.iv_produce_transition)
         val clickedImageView = clickedItem?.findViewById<View>(R.id.ivProduce)
         // The transition needs the tapped view's ivProduce image as its shared element.
         if (clickedImageView != null) {
             val options =
                     ActivityOptionsCompat.makeSceneTransitionAnimation(this, clickedImageView, transitionName)
-            startActivity(extras, options.toBundle())
+            startActivity(intent, options.toBundle())
         }
     }
 

@@ -23,10 +23,10 @@ class BrowsePagerAdapter(
     override fun instantiateItem(collection: ViewGroup, position: Int) : Any {
         // Position is used as an index into values(), so the declaration order of the enum sets
         // the page order.
-        val blvpe = BrowseListViewPagerEnum.values()[position]
-        val view = context.inflate(blvpe.layoutResId, collection, false)
+        val page = BrowseListViewPagerEnum.values()[position]
+        val view = context.inflate(page.layoutResId, collection, false)
 
-        val items = when(blvpe) {
+        val items = when(page) {
             BrowseListViewPagerEnum.VEGETABLES -> vegetables
             BrowseListViewPagerEnum.FRUITS -> fruits
         }
@@ -46,7 +46,7 @@ class BrowsePagerAdapter(
             produceRecyclerView.visibility = View.VISIBLE
             // The vegetables flag picks the header colour later on. The state is passed through so
             // the headers can show it.
-            val adapter = BrowseVegetablesAdapter(items, clickSubject, context, (blvpe == BrowseListViewPagerEnum.VEGETABLES), currState)
+            val adapter = BrowseVegetablesAdapter(items, clickSubject, context, (page == BrowseListViewPagerEnum.VEGETABLES), currState)
             produceRecyclerView.adapter = adapter
         }
 

@@ -32,7 +32,7 @@ internal class BrowseVegetablesAdapter(val items: List<BrowseItem>,
     }
 
     val whatsNew: String = context.getString(R.string.whats_new)
-    val whatsNewHeadertem = HeaderItem(whatsNew, currState, isVegetables)
+    val whatsNewHeaderItem = HeaderItem(whatsNew, currState, isVegetables)
 
     val inSeasonFor: String = context.getString(R.string.in_season_for)
     val inSeasonForHeaderItem = HeaderItem(inSeasonFor, currState, isVegetables)
@@ -50,7 +50,7 @@ internal class BrowseVegetablesAdapter(val items: List<BrowseItem>,
 
         when {
             newThisMonth.isNotEmpty() -> {
-                mixedItems.add(0, whatsNewHeadertem)
+                mixedItems.add(0, whatsNewHeaderItem)
                 mixedItems.addAll(newThisMonth)
             }
         }
@@ -81,13 +81,13 @@ internal class BrowseVegetablesAdapter(val items: List<BrowseItem>,
             VIEW_TYPE_HEADER -> {
                 // Both view types are wrapped in GardenHolder, so the casts match the views that
                 // onCreateViewHolder creates for each type.
-                val header = holder as GardenHolder
-                val headerItemView = header.view as HeaderItemView
+                val headerHolder = holder as GardenHolder
+                val headerItemView = headerHolder.view as HeaderItemView
                 headerItemView.header = itemsWithHeaders[position] as HeaderItem
             }
             VIEW_TYPE_ITEM -> {
-                val browseItem = holder as GardenHolder
-                val browseItemView = browseItem.view as BrowseItemView
+                val itemHolder = holder as GardenHolder
+                val browseItemView = itemHolder.view as BrowseItemView
                 browseItemView.produce = itemsWithHeaders[position] as BrowseItem
             }
         }
