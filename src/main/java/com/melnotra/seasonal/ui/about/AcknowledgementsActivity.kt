@@ -65,9 +65,9 @@ class AcknowledgementsActivity : BaseActivity(){
         val pachdSpan = tvPachd.text as SpannableString
         // Bold starts at the first "%" in the template. The clickable span is found separately, by
         // searching for the link text, so the template should not contain that text anywhere else.
-        val start = acknowledgementPachd.indexOf("%")
-        val end = start + pachdLink.length
-        pachdSpan.setSpan(StyleSpan(Typeface.BOLD), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        val pachdStart = acknowledgementPachd.indexOf("%")
+        val pachdEnd = pachdStart + pachdLink.length
+        pachdSpan.setSpan(StyleSpan(Typeface.BOLD), pachdStart, pachdEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         pachdSpan.withClickableSpan(pachdLink){
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(
                     resources.getString(R.string.pachd_link)))
@@ -84,9 +84,9 @@ class AcknowledgementsActivity : BaseActivity(){
                 TextView.BufferType.SPANNABLE)
         val wikiSpan = tvWiki.text as SpannableString
         // Same placement rule as the first credit: the placeholder must be the first "%".
-        val start1 = acknowledgementWiki.indexOf("%")
-        val end1 = start1 + wikiLink.length
-        wikiSpan.setSpan(StyleSpan(Typeface.BOLD), start1, end1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        val wikiStart = acknowledgementWiki.indexOf("%")
+        val wikiEnd = wikiStart + wikiLink.length
+        wikiSpan.setSpan(StyleSpan(Typeface.BOLD), wikiStart, wikiEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         wikiSpan.withClickableSpan(wikiLink){
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(
                     resources.getString(R.string.wiki_link)))

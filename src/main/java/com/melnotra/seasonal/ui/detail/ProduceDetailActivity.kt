@@ -62,9 +62,8 @@ class ProduceDetailActivity : BaseActivity() {
         window.statusBarColor = ContextCompat.getColor(baseContext, android.R.color.white)
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists only from API 23.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            val decor = window.decorView
             // Using SYSTEM_UI_FLAG_LIGHT_STATUS_BAR because we're setting the status bar to white.
-            decor.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+            window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         }
 
         setContentView(R.layout.activity_produce_detail)

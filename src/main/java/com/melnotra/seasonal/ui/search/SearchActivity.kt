@@ -59,7 +59,7 @@ class SearchActivity : BaseActivity(), SearchNavigator {
         window.statusBarColor = ContextCompat.getColor(this.baseContext, android.R.color.white)
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists from API 23. Below that the bar stays white
         // without dark icons.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             window.decorView.systemUiVisibility =
                 View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         }
@@ -78,10 +78,10 @@ class SearchActivity : BaseActivity(), SearchNavigator {
         // Style the search edittext and remove the magnifier icon from the search view
         val searchTextView =
             searchComplete.findViewById<SearchView.SearchAutoComplete>(R.id.search_src_text)
-        val closeButton = searchComplete.findViewById<ImageView>(R.id.search_mag_icon)
-        val target = closeButton.parent as ViewGroup
+        val magIcon = searchComplete.findViewById<ImageView>(R.id.search_mag_icon)
+        val target = magIcon.parent as ViewGroup
         // Removing the icon from its parent drops its space, which hiding it would not do.
-        target.removeView(closeButton)
+        target.removeView(magIcon)
         searchTextView.setBackgroundColor(ContextCompat.getColor(this.baseContext, android.R.color.white))
         searchTextView.requestFocus() // ensure the cursor is blinking in the searchbar
 

@@ -11,8 +11,6 @@ import com.melnotra.seasonal.ui.common.SimpleViewHolder
 
 import io.reactivex.subjects.PublishSubject
 
-import kotlin.Pair
-
 internal class SearchProduceAdapter(val items: List<BrowseItem>,
                                     val clickSubject: PublishSubject<Pair<View, BrowseItem>>)
     : RecyclerView.Adapter<SimpleViewHolder<BrowseItemView>>() {
@@ -34,7 +32,7 @@ internal class SearchProduceAdapter(val items: List<BrowseItem>,
         override fun onClick(v: BrowseItemView) {
             // A row with no produce bound emits nothing. The view is sent along so the receiver
             // can find its shared-element image.
-            v.produce?.let { clickSubject.onNext(Pair((v as View), it)) }
+            v.produce?.let { clickSubject.onNext(Pair(v, it)) }
         }
     }
 
