@@ -52,7 +52,7 @@ class ProduceJson(context: Context, private val currentLocationSource: LocationS
                 val stateFileName = String.format(SEASONAL_STATE_JSON, state.replace(" ", "_").toLowerCase())
 
                 // Fall back to the default state when there is no asset file for the current one
-                val isCorrectState = if (stateFileName in assetsFilesList) {
+                val assetState = if (stateFileName in assetsFilesList) {
                     state.replace(" ", "_").toLowerCase()
                 } else {
                     DEFAULT_STATE
@@ -60,31 +60,31 @@ class ProduceJson(context: Context, private val currentLocationSource: LocationS
                 // Every location emission re-reads and re-parses the asset and replaces the shared
                 // fields, so later searches and detail lookups use the most recently located
                 // state.
-                stateJSONFile = assetManager.open(String.format(SEASONAL_STATE_JSON, isCorrectState))
+                stateJSONFile = assetManager.open(String.format(SEASONAL_STATE_JSON, assetState))
                 stateJSONString = String(stateJSONFile.use { it.readBytes() }, Charset.defaultCharset())
-                browseCollection = parseJSONFile(metadata, stateJSONString, isCorrectState)
+                browseCollection = parseJSONFile(metadata, stateJSONString, assetState)
                 produceDetailItemList = parseJSONFileForProduceDetailItems(metadata, stateJSONString)
 
                 val displayVeg = browseCollection.vegetables.filter { produceItem -> produceItem.displayItem }
                 val displayFruits = browseCollection.fruits.filter { produceItem -> produceItem.displayItem }
                 // onEach sets the flag on the parsed items themselves, then passes the same list
                 // on to the season filter.
-                val filteredVegListByMonth = displayVeg.onEach {
+                val flaggedVegList = displayVeg.onEach {
                     it.isNewThisMonth = isNewThisMonth(it.inSeasonMonths, month)
                 }
-                val filteredFruitsListByMonth = displayFruits.onEach {
+                val flaggedFruitsList = displayFruits.onEach {
                     it.isNewThisMonth = isNewThisMonth(it.inSeasonMonths, month)
                 }
-                val monthFilteredVegetableList = filteredVegListByMonth.filter { produceItem ->
+                val monthFilteredVegetableList = flaggedVegList.filter { produceItem ->
                     isInSeason(produceItem.inSeasonMonths.months, month)
                 }
-                val monthFilteredFruitList = filteredFruitsListByMonth.filter { produceItem ->
+                val monthFilteredFruitList = flaggedFruitsList.filter { produceItem ->
                     isInSeason(produceItem.inSeasonMonths.months, month)
                 }
                 // The emitter never completes; it emits once per location update for as long as
                 // the subscription lives.
                 val browseCollectionVal =
-                    BrowseCollection(isCorrectState, monthFilteredFruitList, monthFilteredVegetableList)
+                    BrowseCollection(assetState, monthFilteredFruitList, monthFilteredVegetableList)
                 emitter.onNext(browseCollectionVal)
             })
         }
